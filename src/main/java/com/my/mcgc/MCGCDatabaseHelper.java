@@ -1,5 +1,6 @@
 package com.my.mcgc;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -157,6 +158,17 @@ class MCGCDatabaseHelper extends SQLiteOpenHelper {
         dbHelper.close();
     }
     
+    /**
+     * Writes the row of the id that values hold under idColumn: over the row when the table has
+     * it, else as a new row.
+     */
+    static void writeRow (SQLiteDatabase db, String table, String idColumn, ContentValues values) {
+        int updated = db.update(table, values, idColumn + "=?", new String[] {values.getAsString(idColumn)});
+        if (updated == 0) {
+            db.insert(table, null, values);
+        }
+    }
+
     /**
      * type selects the kind of change; see the two callers for the codes used. Only rows for
      * playerId are returned.
