@@ -196,11 +196,12 @@ public class MCSGoogleGames extends MCSocial {
         if( signInClient != null ) {
             Intent intent = signInClient.getSignInIntent();
             // Registered before the sign-in screen starts so its result is caught. It ignores
-            // results with other request codes.
+            // results with other request codes and removes itself once its result came.
             MCSLifecycle.registerResultListener(new MCSLifecycle.ActivityResultListener() {
                 @Override
                 public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                     if( requestCode == RC_SIGN_IN ) {
+                        MCSLifecycle.unregisterResultListener(this);
                         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                         // Only a task that is already complete is handled here.
                         if( task.isComplete() ) {
