@@ -15,6 +15,9 @@ import android.util.Xml;
 import com.my.evolution.MainActivity;
 
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,19 +37,19 @@ public class MCSGoogleGamesTest {
     private MainActivity activity;
 
     /**
-     * What the last call answered: the sender on success, the error else.
+     * What the logins answered: the sender on success, the error else.
      */
-    private Object answer;
+    private final List<Object> answers = new ArrayList<Object>();
 
     private final MCSocial.LoginCallback loginCallback = new MCSocial.LoginCallback() {
         @Override
         public void onSuccess(MCSocial sender) {
-            answer = sender;
+            answers.add(sender);
         }
 
         @Override
         public void onError(MCSocial sender, MCSocialException exception) {
-            answer = exception;
+            answers.add(exception);
         }
     };
 
@@ -82,25 +85,29 @@ public class MCSGoogleGamesTest {
     public void loginGoesThroughTheSignInScreenThenSilently() {
         games.login(loginCallback);
         SignInScreen.answer(activity, "ann@example.com");
-        Await.until(() -> answer != null);
-        assertSame(games, answer);
+        Await.until(() -> answers.size() == 1);
 
-        answer = null;
         games.login(loginCallback);
-        Await.until(() -> answer != null);
+        Await.until(() -> answers.size() == 2);
 
-        assertSame(games, answer);
+        assertEquals(Arrays.asList(games, games), answers);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(games.isLoggedIn());
     }
 
     @Test
-    public void aCancelledSignInFails() {
+    public void aCancelledSignInFailsAndReachesOnlyItsOwnLogin() {
+        games.login(loginCallback);
+        SignInScreen.answer(activity, "ann@example.com");
+        Await.until(() -> answers.size() == 1);
+        SignInScreen.logOut();
+
         games.login(loginCallback);
         SignInScreen.answer(activity, null);
-        Await.until(() -> answer != null);
+        Await.until(() -> answers.size() > 1);
 
-        assertTrue(answer instanceof MCSocialException);
+        assertEquals(2, answers.size());
+        assertTrue(answers.get(1) instanceof MCSocialException);
         assertFalse(games.isLoggedIn());
     }
 
@@ -145,7 +152,7 @@ public class MCSGoogleGamesTest {
 
         games.login(loginCallback);
 
-        assertTrue(answer instanceof MCSocialException);
+        assertTrue(answers.get(0) instanceof MCSocialException);
         assertFalse(games.isLoggedIn());
     }
 

@@ -111,18 +111,32 @@ public class GCRecyclerTest {
         assertEquals((int) snappedTo.get(0), centred());
     }
 
-    @Test
-    public void thePagerSnapHelperInAReverseLayoutPagesForward() {
-        show(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, true));
+    private void flingThePager(boolean reverseLayout, int scrolledBy) {
+        show(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, reverseLayout));
         new GCItemsPagerSnapHelper(snappedTo::add).attachToRecyclerView(list);
-        list.scrollBy(-400, 0);
+        list.scrollBy(scrolledBy, 0);
         settle();
-        int before = centred();
 
         list.fling(4000, 0);
         settle();
+    }
 
-        assertEquals(before, (int) snappedTo.get(0));
-        assertEquals(before - 1, centred());
+    @Test
+    public void thePagerSnapHelperSnapsTheChildItReports() {
+        flingThePager(false, 430);
+
+        assertEquals(1, snappedTo.size());
+        assertEquals((int) snappedTo.get(0), centred());
+    }
+
+    /**
+     * 400 px in, item 5 is in the middle; a forward fling in a reverse layout goes on to item 4.
+     */
+    @Test
+    public void inAReverseLayoutThePagerPagesForward() {
+        flingThePager(true, -400);
+
+        assertEquals(5, (int) snappedTo.get(0));
+        assertEquals(4, centred());
     }
 }
