@@ -94,6 +94,8 @@ public class GCItemSnapHelper extends LinearSnapHelper {
 
         int absClosest = Integer.MAX_VALUE;
 
+        // shift the center slightly against the last scroll direction
+        listCenter = forwardDirection ? listCenter - 1 : listCenter + 1;
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
             int childStart   = orientationHelper.getDecoratedStart(child);

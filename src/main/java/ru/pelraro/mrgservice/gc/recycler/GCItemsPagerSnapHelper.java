@@ -107,14 +107,14 @@ public class GCItemsPagerSnapHelper extends PagerSnapHelper {
         }
 
         position = currentPosition;
-        // The listener gets the centre item's position, before the reverse-layout adjustment
-        // below.
-        listener.onSnapToPosition(position);
         // In a reverse layout a forward fling targets the previous index; from position 0 this
         // gives -1, which equals RecyclerView.NO_POSITION.
         if (reverseLayout && forwardDirection) {
             position--;
         }
+        // The listener gets the position the list snaps to, after the reverse-layout adjustment
+        // above.
+        listener.onSnapToPosition(position);
 
         return position;
 

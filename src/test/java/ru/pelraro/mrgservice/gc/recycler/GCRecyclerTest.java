@@ -1,6 +1,7 @@
 package ru.pelraro.mrgservice.gc.recycler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,19 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A list 300 px wide of 100 items 100 px wide, in an activity's window.
+ * A list 300 px wide of 100 items 100 px wide (or as itemWidth says), in an activity's window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GCRecyclerTest {
     private Activity activity;
     private RecyclerView list;
     private final List<Integer> snappedTo = new ArrayList<Integer>();
+    private int itemWidth = 100;
 
-    private static class Items extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private class Items extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View item = new View(parent.getContext());
-            item.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
+            item.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, 100));
             return new RecyclerView.ViewHolder(item) {
             };
         }
@@ -99,9 +101,16 @@ public class GCRecyclerTest {
         assertEquals("1:0.8/0.7 2:1.0/1.0 3:0.8/0.7 4:0.8/0.7", scales());
     }
 
+    /**
+     * Five items of 60 px in view; forward, then back: after the backward snap the list stays on
+     * the child it reported.
+     */
     @Test
     public void theItemSnapHelperSnapsTheCentreChild() {
-        show(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        itemWidth = 60;
+        GCAvatarListLayoutManager avatars = new GCAvatarListLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        show(avatars);
+        avatars.setScrolling(true);
         new GCItemSnapHelper(snappedTo::add).attachToRecyclerView(list);
 
         list.fling(2000, 0);
@@ -109,6 +118,13 @@ public class GCRecyclerTest {
 
         assertEquals(1, snappedTo.size());
         assertEquals((int) snappedTo.get(0), centred());
+
+        list.fling(-1000, 0);
+        settle();
+
+        assertEquals(2, snappedTo.size());
+        assertTrue(snappedTo.get(1) < snappedTo.get(0));
+        assertEquals((int) snappedTo.get(1), centred());
     }
 
     private void flingThePager(boolean reverseLayout, int scrolledBy) {
@@ -130,13 +146,15 @@ public class GCRecyclerTest {
     }
 
     /**
-     * 400 px in, item 5 is in the middle; a forward fling in a reverse layout goes on to item 4.
+     * 400 px in, item 5 is in the middle; a forward fling in a reverse layout goes on to item 4,
+     * and the listener hears 4.
      */
     @Test
     public void inAReverseLayoutThePagerPagesForward() {
         flingThePager(true, -400);
 
-        assertEquals(5, (int) snappedTo.get(0));
+        assertEquals(1, snappedTo.size());
+        assertEquals(4, (int) snappedTo.get(0));
         assertEquals(4, centred());
     }
 }
