@@ -103,6 +103,7 @@ public class GoogleGameSaver {
 				result.onSuccess(thisSave);
 				ret = true;
 			}
+			snapshots.release();
 			return ret;
 	}
 
@@ -127,6 +128,7 @@ public class GoogleGameSaver {
 			Log.i(TAG, "Check Save return true");
 			ret = true;
 		}
+		snapshots.release();
 		return ret;
 	}
 	
@@ -271,7 +273,10 @@ public class GoogleGameSaver {
 		    	    	Snapshot toOpen = processSnapshotOpenResult(RC_SAVE_SNAPSHOT, result, 0);
 		    	    	String toOutput = writeSnapshot(toOpen);
 		    			Log.i(TAG, "Save - " + toOutput);
-		    		} catch(Exception ex) {ex.printStackTrace();}
+		    		} catch(Exception ex) {
+		    			ex.printStackTrace();
+		    			mSaveGame.callback.onError(ex);
+		    		}
 	    		}
 	    	}
     	};
@@ -350,6 +355,7 @@ public class GoogleGameSaver {
 						// Convert to a metadata object
 						intent.putExtra("snapshotmeta", ret.getMetadata()
 								.freeze());
+						Games.Snapshots.discardAndClose(mHelper.getApiClient(), ret);
 						onActivityResult(requestCode, Activity.RESULT_OK,
 								intent);
 					}
@@ -426,6 +432,7 @@ public class GoogleGameSaver {
 					Intent intent = new Intent("");
 					// Convert to a metadata object
 					intent.putExtra("snapshotmeta", ret.getMetadata().freeze());
+					Games.Snapshots.discardAndClose(mHelper.getApiClient(), ret);
 					onActivityResult(requestCode, Activity.RESULT_OK, intent);
 				}
 	    	}
@@ -440,8 +447,8 @@ public class GoogleGameSaver {
 			@Override
 			protected Integer doInBackground(Void... params) {
 				Snapshots.OpenSnapshotResult result;
-				// Opened without create, so a missing save ends in STATUS_SNAPSHOT_NOT_FOUND and
-				// its toast.
+				// Opened without create, so a missing save ends in STATUS_SNAPSHOT_NOT_FOUND, its
+				// toast and an error to the caller.
 				if (snapshotMetadata != null && snapshotMetadata.getUniqueName() != null) {
 					Log.i(TAG, "Opening snapshot by metadata: " + snapshotMetadata);
 					result = Games.Snapshots.open(mHelper.getApiClient(), snapshotMetadata).await();
@@ -468,8 +475,10 @@ public class GoogleGameSaver {
 		    	}
 		    			
 				// Runs on the background thread, so the callback is called from there.
-				if (snapshot != null)
+				if (snapshot != null) {
 				    readSavedGame(snapshot);
+				    Games.Snapshots.discardAndClose(mHelper.getApiClient(), snapshot);
+				}
 		    	
 				return status;
 			}
@@ -486,6 +495,10 @@ public class GoogleGameSaver {
 		    	} else if (status == GamesStatusCodes.STATUS_SNAPSHOT_FOLDER_UNAVAILABLE) {
 		    		Log.i(TAG, "Error: Snapshot folder unavailable");
 		    		Toast.makeText(mActivity.getBaseContext(), "Error: Snapshot folder unavailable.", Toast.LENGTH_SHORT).show();
+		    	}
+		    	// A conflict is still pending in the picker; any other failure answers the read here.
+		    	if (status != GamesStatusCodes.STATUS_OK && status != GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
+		    		mSaveGame.callback.onError(new Exception("Error load! Status - " + GamesStatusCodes.getStatusString(status)));
 		    	}
 			}
     	};
@@ -538,7 +551,9 @@ public class GoogleGameSaver {
 				// Reconnect required, so reconnect the client.
 				Log.d(TAG, "LOAD: Resolution was RECONNECT_REQUIRED, so reconnecting.");
 				mHelper.reconnectClient();
-			} 
+			} else if (resultCode == Activity.RESULT_CANCELED) {
+				mSaveGame.callback.onError(new Exception("Snapshot selection cancelled"));
+			}
 	    } else if (requestCode == RC_SAVE_SNAPSHOT) {
 			if (resultCode == Activity.RESULT_OK) {	    		
 
@@ -563,7 +578,9 @@ public class GoogleGameSaver {
 				// Reconnect required, so reconnect the client.
 				Log.d(TAG, "SAVE: Resolution was RECONNECT_REQUIRED, so reconnecting.");
 				mHelper.reconnectClient();
-			} 
+			} else if (resultCode == Activity.RESULT_CANCELED) {
+				mSaveGame.callback.onError(new Exception("Snapshot selection cancelled"));
+			}
 	    }
 	}
 	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ListView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -223,13 +224,28 @@ public class GoogleGameSaverTest {
     }
 
     @Test
+    public void cancellingThePickerAnswersTheRequestWithAnError() {
+        makeConflicts(GoogleGameSaver.MAX_SNAPSHOT_RESOLVE_RETRIES);
+
+        Answer read = send("ReadGoogleDrive", "{\"fileName\":\"save\",\"bufSize\":8}");
+        shadowOf(activity).receiveResult(awaitPicker().intent, Activity.RESULT_CANCELED, null);
+        Answer write = send("WriteGoogleDrive", writeArguments("AQID", "2"));
+        shadowOf(activity).receiveResult(awaitPicker().intent, Activity.RESULT_CANCELED, null);
+
+        Await.until(() -> read.given() && write.given());
+        assertNotNull(read.error);
+        assertNotNull(write.error);
+    }
+
+    @Test
     public void aLoadWithoutTheSaveShowsSnapshotNotFound() {
         Games.Snapshots.open(otherDevice, "another game", true);
 
-        send("ReadGoogleDrive", "{\"fileName\":\"save\",\"bufSize\":8}");
+        Answer answer = send("ReadGoogleDrive", "{\"fileName\":\"save\",\"bufSize\":8}");
 
-        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Await.until(answer::given);
         assertEquals("Error: Snapshot not found", ShadowToast.getTextOfLatestToast());
+        assertNotNull(answer.error);
     }
 
     @Test

@@ -21,4 +21,8 @@ public abstract class AbstractDataBuffer<T> {
     public T get(int position) {
         return mEntries.get(position);
     }
+
+    public void release() {
+        mEntries.clear();
+    }
 }

@@ -132,6 +132,7 @@ public class SnapshotStore implements Snapshots {
         for (Slot slot : slots(client).values()) {
             list.add(slot.current.metadata);
         }
+        final SnapshotMetadataBuffer buffer = new SnapshotMetadataBuffer(list);
         return new PendingResult<LoadSnapshotsResult>(new LoadSnapshotsResult() {
             @Override
             public Status getStatus() {
@@ -140,7 +141,12 @@ public class SnapshotStore implements Snapshots {
 
             @Override
             public SnapshotMetadataBuffer getSnapshots() {
-                return new SnapshotMetadataBuffer(list);
+                return buffer;
+            }
+
+            @Override
+            public void release() {
+                buffer.release();
             }
         });
     }
@@ -181,6 +187,13 @@ public class SnapshotStore implements Snapshots {
         } else {
             slot.conflicts.add(new Conflict("conflict-" + mLastId, slot.current, version));
         }
+    }
+
+    /**
+     * An opened snapshot is a detached copy, so dropping it leaves the stored versions as they are.
+     */
+    @Override
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
     }
 
     @Override

@@ -20,8 +20,12 @@ public interface Snapshots {
 
     void commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange metadataChange);
 
+    void discardAndClose(GoogleApiClient client, Snapshot snapshot);
+
     interface LoadSnapshotsResult extends Result {
         SnapshotMetadataBuffer getSnapshots();
+
+        void release();
     }
 
     interface OpenSnapshotResult extends Result {
