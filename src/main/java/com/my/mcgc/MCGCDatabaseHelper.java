@@ -58,8 +58,12 @@ class MCGCDatabaseHelper extends SQLiteOpenHelper {
     
     static MCGCPlayer readPlayer (long playerId) {
         MCGCDatabaseHelper dbHelper = new MCGCDatabaseHelper();
-        MCGCPlayer player = MCGCDbPlayerTableHelper.readPlayer(playerId, dbHelper.getReadableDatabase());
-        dbHelper.close();
+        MCGCPlayer player;
+        try {
+            player = MCGCDbPlayerTableHelper.readPlayer(playerId, dbHelper.getReadableDatabase());
+        } finally {
+            dbHelper.close();
+        }
         return player;
     }
 

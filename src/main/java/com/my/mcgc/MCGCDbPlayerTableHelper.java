@@ -106,20 +106,23 @@ class MCGCDbPlayerTableHelper {
                 new String[] {String.valueOf(playerId)}, null, null, null);
         
         MCGCPlayer player = null;
-        if (cursor.moveToFirst()) {
-            player = new MCGCPlayer();
-            player.playerId = cursor.getLong(cursor.getColumnIndex(COLUMN_ID));
-            player.firstName = cursor.getString(cursor.getColumnIndex(COLUMN_FIRST_NAME));
-            player.lastName = cursor.getString(cursor.getColumnIndex(COLUMN_LAST_NAME));
-            player.nick = cursor.getString(cursor.getColumnIndex(COLUMN_NICK));
-            player.email = cursor.getString(cursor.getColumnIndex(COLUMN_EMAIL));
-            player.locale = cursor.getString(cursor.getColumnIndex(COLUMN_LOCALE));
-            player.gender = MCGCPlayerGender.fromInt(cursor.getInt(cursor.getColumnIndex(COLUMN_GENDER)));
-            player.birthday = cursor.getLong(cursor.getColumnIndex(COLUMN_BIRTHDAY));
-            player.avatarUrl = cursor.getString(cursor.getColumnIndex(COLUMN_AVATAR_URL));
-            player.setSocials(stringToSocials(cursor.getString(cursor.getColumnIndex(COLUMN_SOCIALS))));
+        try {
+            if (cursor.moveToFirst()) {
+                player = new MCGCPlayer();
+                player.playerId = cursor.getLong(cursor.getColumnIndex(COLUMN_ID));
+                player.firstName = cursor.getString(cursor.getColumnIndex(COLUMN_FIRST_NAME));
+                player.lastName = cursor.getString(cursor.getColumnIndex(COLUMN_LAST_NAME));
+                player.nick = cursor.getString(cursor.getColumnIndex(COLUMN_NICK));
+                player.email = cursor.getString(cursor.getColumnIndex(COLUMN_EMAIL));
+                player.locale = cursor.getString(cursor.getColumnIndex(COLUMN_LOCALE));
+                player.gender = MCGCPlayerGender.fromInt(cursor.getInt(cursor.getColumnIndex(COLUMN_GENDER)));
+                player.birthday = cursor.getLong(cursor.getColumnIndex(COLUMN_BIRTHDAY));
+                player.avatarUrl = cursor.getString(cursor.getColumnIndex(COLUMN_AVATAR_URL));
+                player.setSocials(stringToSocials(cursor.getString(cursor.getColumnIndex(COLUMN_SOCIALS))));
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
 
         return player;
     }
@@ -154,8 +157,8 @@ class MCGCDbPlayerTableHelper {
     }
     
     /**
-     * Inverse of socialsToString. Null or empty input gives an empty map, never null. Every pair
-     * must be name=ids with at least one character after "=".
+     * Inverse of socialsToString. Null or empty input gives an empty map, never null. A pair with
+     * nothing after "=" gives an empty id list.
      */
     private static Map<MCGCSocial, List<String>> stringToSocials (String socialsAsString) {
         // Hashtable throws on a null key or value, so every stored name has to map to an
@@ -169,7 +172,7 @@ class MCGCDbPlayerTableHelper {
         String[] pairs = socialsAsString.split("&");
         for (String pair : pairs) {
             String[] pairArray = pair.split("=");
-            String[] ids = pairArray[1].split(",");
+            String[] ids = pairArray.length > 1 ? pairArray[1].split(",") : new String[0];
             List<String> idList = new ArrayList<String>();
             Collections.addAll(idList, ids);
             result.put(MCGCSocial.fromString(pairArray[0]), idList);

@@ -50,6 +50,7 @@ public class MCGCDatabaseHelperTest {
         Map<MCGCSocial, List<String>> socials = new HashMap<MCGCSocial, List<String>>();
         socials.put(MCGCSocial.VKONTAKTE, Arrays.asList("5", "9"));
         socials.put(MCGCSocial.FACEBOOK, Collections.singletonList("100"));
+        socials.put(MCGCSocial.GOOGLE, Collections.<String>emptyList());
         player.setSocials(socials);
 
         MCGCDatabaseHelper.writePlayer(player);
