@@ -126,6 +126,8 @@ public class MCSGoogleGames extends MCSocial {
                     callback.onResult(authInfo);
                 }
             });
+        } else {
+            callback.onResult(getAuthInfo());
         }
     }
 
@@ -281,6 +283,8 @@ public class MCSGoogleGames extends MCSocial {
                     }
                 });
             }
+        } else {
+            mAuthInfo = null;
         }
     }
 

@@ -54,6 +54,7 @@ public class MCSGoogleGamesAchievements {
                                         Achievement ach = buffer.get(j);
                                         achievements.add(new MCSAchievement(ach));
                                     }
+                                    buffer.release();
                                     callback.onSuccess(achievements);
                                 } else {
                                     callback.onError(new MCSocialException(-1, "Не удалось получить ачивки"));
@@ -77,6 +78,11 @@ public class MCSGoogleGamesAchievements {
                             new OnSuccessListener<Intent>() {
                                 @Override
                                 public void onSuccess(Intent intent) {
+                                    Activity activity = MCSLifecycle.currentActivity();
+                                    // With no foreground Activity, the screen is not shown.
+                                    if( activity == null ) {
+                                        return;
+                                    }
                                     MCSLifecycle.registerResultListener(new MCSLifecycle.ActivityResultListener() {
                                         @Override
                                         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -89,11 +95,7 @@ public class MCSGoogleGamesAchievements {
                                             }
                                         }
                                     });
-                                    Activity activity = MCSLifecycle.currentActivity();
-                                    // With no foreground Activity, the screen is not shown.
-                                    if( activity != null ) {
-                                        activity.startActivityForResult(intent, 9003);
-                                    }
+                                    activity.startActivityForResult(intent, 9003);
                                 }
                             }
                     );
@@ -179,16 +181,13 @@ public class MCSGoogleGamesAchievements {
     public void setSteps(final String achId, final int steps,final AchievementCallback callback)
     {
         if( isLoggedIn() ) {
-            // setStepsImmediate resolves to whether this call newly unlocked the achievement.
+            // setStepsImmediate resolves to whether this call newly unlocked the achievement; any
+            // successful update counts as success.
             Games.getAchievementsClient(gamesActivity, signInAccount).setStepsImmediate(achId,steps)
                 .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(@NonNull Task<Boolean> task) {
-                        boolean newlyUnlocked = false;
                         if( task.isSuccessful() ) {
-                            newlyUnlocked = task.getResult();
-                        }
-                        if( newlyUnlocked ) {
                             callback.onSuccess(achId);
                         } else {
                             callback.onError(achId,

@@ -83,7 +83,7 @@ public class MCSGoogleGamesLeaderboards {
         Games.getLeaderboardsClient(this.gamesActivity, this.signInAccount).loadLeaderboardMetadata(forceLoad).addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardBuffer>>() {
             @Override
             public void onComplete(@NonNull Task<AnnotatedData<LeaderboardBuffer>> task) {
-                if (task.isSuccessful()) {
+                if (task.isSuccessful() && task.getResult().get() != null) {
                     final LeaderboardBuffer buffer = task.getResult().get();
 
                     // The list is sized to the buffer count and gets one MCSLeaderboard per buffer
@@ -95,6 +95,7 @@ public class MCSGoogleGamesLeaderboards {
                         Leaderboard lb = buffer.get(i);
                         leaderboards.add(new MCSLeaderboard(lb));
                     }
+                    buffer.release();
 
                     callback.onSuccess(leaderboards);
                 } else {
@@ -108,14 +109,18 @@ public class MCSGoogleGamesLeaderboards {
 
     /**
      * The intent is started from whatever MCSLifecycle.currentActivity() returns when the task
-     * succeeds, not from the activity given to the constructor. The result reaches that activity's
-     * onActivityResult with request code 2. Only success is listened for.
+     * succeeds, not from the activity given to the constructor, and is not shown when there is
+     * none. The result reaches that activity's onActivityResult with request code 2. Only success
+     * is listened for.
      */
     public void showAll(final ShowLeaderboardCallback callback) {
         Games.getLeaderboardsClient(this.gamesActivity, this.signInAccount).getAllLeaderboardsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
             public void onSuccess(Intent intent) {
-                MCSLifecycle.currentActivity().startActivityForResult(intent, 2);
+                Activity activity = MCSLifecycle.currentActivity();
+                if (activity != null) {
+                    activity.startActivityForResult(intent, 2);
+                }
             }
         });
     }
@@ -131,7 +136,10 @@ public class MCSGoogleGamesLeaderboards {
         Games.getLeaderboardsClient(this.gamesActivity, this.signInAccount).getLeaderboardIntent(leaderboardId).addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
             public void onSuccess(Intent intent) {
-                MCSLifecycle.currentActivity().startActivityForResult(intent, 2);
+                Activity activity = MCSLifecycle.currentActivity();
+                if (activity != null) {
+                    activity.startActivityForResult(intent, 2);
+                }
             }
         });
     }

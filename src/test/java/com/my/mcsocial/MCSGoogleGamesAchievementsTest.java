@@ -111,10 +111,12 @@ public class MCSGoogleGamesAchievementsTest {
     }
 
     @Test
-    public void setStepsSucceedsOnlyWhenItUnlocks() {
-        assertTrue(call(() -> achievements.setSteps("ten_wins", 4, callback)) instanceof MCSocialException);
+    public void setStepsSucceedsWhenTheStepsAreSet() {
+        assertEquals("ten_wins", call(() -> achievements.setSteps("ten_wins", 4, callback)));
+        assertEquals(4, list().get(2).currentSteps());
         assertEquals("ten_wins", call(() -> achievements.setSteps("ten_wins", 10, callback)));
         assertEquals(Achievement.STATE_UNLOCKED, list().get(2).state());
+        assertTrue(call(() -> achievements.setSteps("no_such", 3, callback)) instanceof MCSocialException);
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.my.mcsocial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
@@ -159,5 +162,16 @@ public class MCSGoogleGamesLeaderboardsTest {
         assertEquals(LeaderboardsClient.ACTION_SHOW_LEADERBOARDS, all.intent.getAction());
         assertEquals(BOARD, one.intent.getStringExtra(LeaderboardsClient.EXTRA_LEADERBOARD_ID));
         assertEquals(2, one.requestCode);
+    }
+
+    @Test
+    public void withNoForegroundActivityTheScreensAreNotShown() {
+        MCSLifecycle.setCurrentActivity(null);
+
+        leaderboards().showAll(null);
+        leaderboards().show(BOARD, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

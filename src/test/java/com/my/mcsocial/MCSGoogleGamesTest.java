@@ -147,13 +147,16 @@ public class MCSGoogleGamesTest {
     }
 
     @Test
-    public void withoutAnActivityLoginFails() {
+    public void withoutAnActivityLoginFailsAndTheAsyncCallsStillAnswer() {
         games.detachGameActivity();
+        final boolean[] answered = {false};
 
         games.login(loginCallback);
+        games.getAuthInfoAsync(authInfo -> answered[0] = true);
 
         assertTrue(answers.get(0) instanceof MCSocialException);
         assertFalse(games.isLoggedIn());
+        assertTrue(answered[0]);
     }
 
     @Test
