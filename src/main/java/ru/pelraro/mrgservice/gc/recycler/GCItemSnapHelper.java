@@ -36,6 +36,10 @@ public class GCItemSnapHelper extends LinearSnapHelper {
     private Scroller scroller;
 
     private boolean forwardDirection = true;
+    /**
+     * The list that holds scrollListener, so a new attach can take it off again.
+     */
+    private RecyclerView attachedView;
 
 
     public GCItemSnapHelper(@NonNull OnSnapListener listener) {
@@ -44,6 +48,10 @@ public class GCItemSnapHelper extends LinearSnapHelper {
 
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+        if (attachedView != null) {
+            attachedView.removeOnScrollListener(scrollListener);
+        }
+        attachedView = recyclerView;
         if (recyclerView != null) {
             // Vertical is chosen whenever the layout manager can scroll vertically at attach time.
             // Otherwise horizontal is used.

@@ -34,6 +34,10 @@ public class GCItemsPagerSnapHelper extends PagerSnapHelper {
      */
     private boolean forwardDirection = true;
     final private GCItemSnapHelper.OnSnapListener listener;
+    /**
+     * The list that holds scrollListener, so a new attach can take it off again.
+     */
+    private RecyclerView attachedView;
 
 
     public GCItemsPagerSnapHelper(GCItemSnapHelper.OnSnapListener listener) {
@@ -42,6 +46,10 @@ public class GCItemsPagerSnapHelper extends PagerSnapHelper {
 
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+        if (attachedView != null) {
+            attachedView.removeOnScrollListener(scrollListener);
+        }
+        attachedView = recyclerView;
         if (recyclerView != null) {
             // Vertical helper if the layout manager scrolls vertically, otherwise horizontal; the
             // choice is fixed at attach time.
