@@ -147,13 +147,11 @@ class MCGCDatabaseHelper extends SQLiteOpenHelper {
     }
     
     static List<MCGCDbHistoryTableHelper.Change> getAchievementChanges (long playerId) {
-        // 3585: achievement change type
-        return getChanges(3585, playerId);
+        return getChanges(MCGCDbHistoryTableHelper.Change.TYPE_ACHIEVEMENT, playerId);
     }
 
     static List<MCGCDbHistoryTableHelper.Change> getLeaderboardChanges (long playerId) {
-        // 3586: leaderboard score change type
-        return getChanges(3586, playerId);
+        return getChanges(MCGCDbHistoryTableHelper.Change.TYPE_LEADERBOARD, playerId);
     }
     
     static void deleteChange (MCGCDbHistoryTableHelper.Change change) {
