@@ -33,11 +33,10 @@ public class MCSGoogleGames extends MCSocial {
     static class ExternalSDK implements  MCSConfig.ExternalSDK{
         @Override
         public void readSettings(XmlPullParser xpp) throws XmlPullParserException, IOException {
-            // Expects the parser on a GoogleGames start tag (2 is XmlPullParser.START_TAG) and
-            // leaves it on the matching end tag (3 is END_TAG), so the element must have no child
-            // elements.
+            // Expects the parser on a GoogleGames start tag and leaves it on the matching end tag,
+            // so the element must have no child elements.
             final String tagName = getSdkName();
-            xpp.require(2, null, tagName );
+            xpp.require(XmlPullParser.START_TAG, null, tagName );
             int attrCount = xpp.getAttributeCount();
             for(int i=0;i<attrCount;i++){
                 String name = xpp.getAttributeName(i);
@@ -52,7 +51,7 @@ public class MCSGoogleGames extends MCSocial {
                 }
             }
             xpp.nextTag();
-            xpp.require(3, null, tagName);
+            xpp.require(XmlPullParser.END_TAG, null, tagName);
         }
 
         @Override
@@ -105,8 +104,7 @@ public class MCSGoogleGames extends MCSocial {
         if( mAuthInfo != null ) {
             authInfo = mAuthInfo;
         } else {
-            boolean loggedIn = isLoggedIn();
-            if( loggedIn ) {
+            if( isLoggedIn() ) {
                 mAuthInfo = new MCSAuthInfo(socialId(),
                         REQUEST_TOKEN ? signInAccount.getIdToken() : signInAccount.getServerAuthCode(),
                         null, 0);
@@ -133,7 +131,7 @@ public class MCSGoogleGames extends MCSocial {
 
     @Override
     public int socialId() {
-        return 7;
+        return GOOGLE_GAMES;
     }
 
     @Override
@@ -144,15 +142,13 @@ public class MCSGoogleGames extends MCSocial {
     @SuppressWarnings("WeakerAccess")
     public MCSGoogleGamesLeaderboards leaderboards()
     {
-        boolean loggedIn = isLoggedIn();
-        return loggedIn ? new MCSGoogleGamesLeaderboards(mGameActivity,signInAccount) : null;
+        return isLoggedIn() ? new MCSGoogleGamesLeaderboards(mGameActivity,signInAccount) : null;
     }
 
     @SuppressWarnings("WeakerAccess")
     public MCSGoogleGamesAchievements achievements()
     {
-        boolean loggedIn = isLoggedIn();
-        return loggedIn ? new MCSGoogleGamesAchievements(mGameActivity,signInAccount) : null;
+        return isLoggedIn() ? new MCSGoogleGamesAchievements(mGameActivity,signInAccount) : null;
     }
 
     private void silentLogin(final LoginCallback callback) {
@@ -267,8 +263,7 @@ public class MCSGoogleGames extends MCSocial {
     @Override
     public void logout() {
         MCSLog.i("GoogleGames logout");
-        boolean loggedIn = isLoggedIn();
-        if( loggedIn ) {
+        if( isLoggedIn() ) {
             // Rebuilt here, so sign-out works even when signInClient was never set, for example
             // after a session restored through isLoggedIn.
             signInClient = getSignInClient();
@@ -317,11 +312,10 @@ public class MCSGoogleGames extends MCSocial {
 
     @Override
     public void getCurrentUser(final UserCallback callback) {
-        boolean loggedIn = isLoggedIn();
-        if (loggedIn) {
+        if (isLoggedIn()) {
             // Uses the account that isLoggedIn has just refreshed.
-            PlayersClient mPlayersClient = Games.getPlayersClient(mGameActivity, signInAccount);
-            mPlayersClient.getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
+            PlayersClient playersClient = Games.getPlayersClient(mGameActivity, signInAccount);
+            playersClient.getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
                 @Override
                 public void onComplete(@NonNull Task<Player> task) {
                     if (task.isSuccessful()) {
@@ -335,7 +329,7 @@ public class MCSGoogleGames extends MCSocial {
                         // 10 is only the logged fallback when the failure is not an ApiException.
                         // The error passed to the callback always carries code 10.
                         int status = 10;
-                        if( task.getException() instanceof com.google.android.gms.common.api.ApiException){
+                        if( task.getException() instanceof ApiException){
                             status = ((ApiException)task.getException()).getStatusCode();
                         }
                         MCSLog.error("Failed to fetch Stats Data status: " + status + ": " + task.getException());

@@ -235,12 +235,12 @@ public class MCSGoogleGamesLeaderboards {
     }
 
     /**
-     * This continues paging the buffer held by previousResult. maxresults and pageDirection, for
+     * This continues paging the buffer held by previousResult. maxResults and pageDirection, for
      * example PAGE_DIRECTION_NEXT, go straight to loadMoreScores. Results and errors reuse
      * previousResult's leaderboard id, because loadMoreScores is not given one.
      */
-    public void getMoreScores(final MCSLeaderboardScoreList previousResult, int maxresults, int pageDirection, final GetScoreListCallback callback) {
-        Games.getLeaderboardsClient(this.gamesActivity, this.signInAccount).loadMoreScores(previousResult.buffer(), maxresults, pageDirection).addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
+    public void getMoreScores(final MCSLeaderboardScoreList previousResult, int maxResults, int pageDirection, final GetScoreListCallback callback) {
+        Games.getLeaderboardsClient(this.gamesActivity, this.signInAccount).loadMoreScores(previousResult.buffer(), maxResults, pageDirection).addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
             @Override
             public void onComplete(@NonNull Task<AnnotatedData<LeaderboardsClient.LeaderboardScores>> task) {
                 if (task.isSuccessful()) {
