@@ -299,18 +299,18 @@ public class GoogleGameSaver {
     		// The snapshot is returned, but its contents may not be readable.
     		snapshot = result.getSnapshot();
     	} else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
-    		Snapshot mSnapshot = result.getSnapshot();
-    		Snapshot mConflictSnapshot = result.getConflictingSnapshot();
+    		Snapshot openedSnapshot = result.getSnapshot();
+    		Snapshot conflictSnapshot = result.getConflictingSnapshot();
 
     		// Save conflicts resolve to the newest snapshot; otherwise the user picks one.
     		ArrayList<Snapshot> snapshotList = new ArrayList<Snapshot>(2);
-    		snapshotList.add(mSnapshot);
-    		snapshotList.add(mConflictSnapshot);
+    		snapshotList.add(openedSnapshot);
+    		snapshotList.add(conflictSnapshot);
 
     		// A conflict always returns null here; the save or load goes on later from the
     		// conflict callbacks.
     		if (RC_SAVE_SNAPSHOT == requestCode) {
-    			resolveSnapshotConflict(requestCode, result.getConflictId(), retryCount, mSnapshot, mConflictSnapshot);
+    			resolveSnapshotConflict(requestCode, result.getConflictId(), retryCount, openedSnapshot, conflictSnapshot);
     		} else {    		
     			selectSnapshotItem(requestCode, snapshotList, result.getConflictId(), retryCount);
     		}
@@ -415,7 +415,7 @@ public class GoogleGameSaver {
 					result = Games.Snapshots.open(mHelper.getApiClient(), 
 							SAVE_FILE_NAME, true).await();
 				}
-				Log.d(TAG, "opening from metadata - tesult is " + result.getStatus());
+				Log.d(TAG, "opening from metadata - result is " + result.getStatus());
 
 				// Resolves with the user's chosen snapshot as the winner. This path does not check
 				// the retry limit, so a save can go back to the automatic resolves.
@@ -534,7 +534,7 @@ public class GoogleGameSaver {
 			    		    	
 			        // Load a snapshot.
 			        SnapshotMetadata snapshotMetadata = 
-			            (SnapshotMetadata) data.getParcelableExtra("snapshotmeta");
+			            data.getParcelableExtra("snapshotmeta");
 			    	
 			        // No conflictId means the chosen snapshot is simply loaded; otherwise it is
 			        // used to settle the conflict.
@@ -563,7 +563,7 @@ public class GoogleGameSaver {
 			    		    	
 			        // Save to the chosen snapshot.
 			        SnapshotMetadata snapshotMetadata = 
-			            (SnapshotMetadata) data.getParcelableExtra("snapshotmeta");
+			            data.getParcelableExtra("snapshotmeta");
 			    	
 			        if (conflictId == null) {
 			        	saveSnapshot(snapshotMetadata);
