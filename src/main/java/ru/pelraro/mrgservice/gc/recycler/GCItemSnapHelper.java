@@ -121,8 +121,7 @@ public class GCItemSnapHelper extends LinearSnapHelper {
             }
 
             // The measured edge itself is compared with the list centre, not the child's midpoint.
-            int childCenter = childStart;
-            int delta       = Math.abs(childCenter - listCenter);
+            int delta       = Math.abs(childStart - listCenter);
 
             if (delta < absClosest) {
                 absClosest = delta;

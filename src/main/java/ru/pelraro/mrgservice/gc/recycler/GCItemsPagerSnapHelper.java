@@ -205,7 +205,7 @@ public class GCItemsPagerSnapHelper extends PagerSnapHelper {
         }
 
         View closestChild = null;
-        int startest = Integer.MIN_VALUE;
+        int largestStart = Integer.MIN_VALUE;
 
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
@@ -225,9 +225,9 @@ public class GCItemsPagerSnapHelper extends PagerSnapHelper {
                 childStart = childEnd - childSize;
             }
 
-            if (childStart > startest) {
+            if (childStart > largestStart) {
                 closestChild = child;
-                startest = childStart;
+                largestStart = childStart;
             }
         }
 

@@ -21,7 +21,7 @@ public class GCStringUtils {
         Calendar diffDate = Calendar.getInstance();
         diffDate.setTimeZone(utc);
         // elapsed time counted from the epoch
-        diffDate.setTimeInMillis(((long)MRGS.timeUnix() - (long)registerTime) * 1000L);
+        diffDate.setTimeInMillis(((long)MRGS.timeUnix() - registerTime) * 1000L);
 
         // difference
         int year = diffDate.get(Calendar.YEAR) - 1970;
